@@ -1,0 +1,89 @@
+package com.prilenor.smartanju.db;
+
+import com.prilenor.smartanju.model.CheckSMS;
+import com.prilenor.smartanju.model.HouseBean;
+import com.prilenor.smartanju.model.OrgBean;
+import com.prilenor.smartanju.model.QRBean;
+import com.prilenor.smartanju.model.RoomBean;
+import com.prilenor.smartanju.model.UnitBean;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit endpoints relative to the base URL set in HttpHelper. Every parameter is sent as a URL
+ * query parameter, even on POST, and every response is wrapped in CheckSMS.
+ */
+public interface HttpApi {
+
+    @POST("appBase/qryOwnerListByToken")
+    Call<CheckSMS<Object>> qryOwnerListByToken(@Query("token") String token);
+
+    /**
+     * The phone and password go in the query string of the request URL, not in a body.
+     */
+    @POST("appBase/appAuth")
+    Call<CheckSMS<Object>> appAuth(@Query("phone") String phone,
+                                   @Query("password") String password);
+
+    @POST("appBase/sendSmsCode")
+    Call<CheckSMS<Object>> sendSmsCode(@Query("phone") String phone);
+
+    @GET("appBase/sendRegSmsLog")
+    Call<CheckSMS<Object>> sendRegSmsLog(@Query("phone") String phone);
+
+    @POST("appBase/checkSmsCode")
+    Call<CheckSMS<Object>> checkSmsCode(@Query("phone") String phone,
+                                        @Query("smsCode") String smsCode);
+
+    @GET("appBase/qurBaseInfo")
+    Call<CheckSMS<List<OrgBean>>> qurBaseInfo();
+
+    @GET("appBase/qurHouseInfoAll")
+    Call<CheckSMS<List<HouseBean>>> qurHouseInfoAll(@Query("orgId") int orgId);
+
+    @GET("appBase/qurUnitInfoAll")
+    Call<CheckSMS<List<UnitBean>>> qurUnitInfoAll(@Query("houseId") int houseId);
+
+    @GET("appBase/qurRoomInfoAll")
+    Call<CheckSMS<List<RoomBean>>> qurRoomInfoAll(@Query("unitId") int unitId);
+
+    /**
+     * The parameter order here differs from HttpHelper.insertOwnerInfo, where ownerName comes
+     * third. Callers go through HttpHelper, which maps each argument by name.
+     */
+    @POST("appBase/insertOwnerInfo")
+    Call<CheckSMS<Object>> insertOwnerInfo(
+            @Query("orgId") Integer orgId,
+            @Query("roomId") Integer roomId,
+            @Query("phone") String phone,
+            @Query("password") String password,
+            @Query("idCard") String idCard,
+            @Query("age") Integer age,
+            @Query("gender") Integer gender,
+            @Query("status") Integer status,
+            @Query("expireData") String expireData,
+            @Query("processRemark") String processRemark,
+            @Query("ownerName") String ownerName,
+            @Query("code") Integer code
+    );
+
+    /**
+     * deviceType is always sent as "1" by HttpHelper.updateOwnerPush.
+     */
+    @GET("appBase/updateOwnerPush")
+    Call<CheckSMS<Object>> updateOwnerPush(
+            @Query("phone") String phone,
+            @Query("pushToken") String pushToken,
+            @Query("deviceType") String deviceType
+    );
+
+    @GET("appBase/getOwnerInfoCacheByPhone")
+    Call<CheckSMS<List<QRBean>>> getOwnerInfoCacheByPhone(@Query("phone") String phone);
+
+
+}
