@@ -45,7 +45,7 @@ public class HttpHelper {
 
         //构建Retrofit的时候需要将client传入
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example/kaiming/")
+                .baseUrl(System.getProperty("smartanju.baseUrl", "https://service.example/kaiming/"))
                 .addConverterFactory(ScalarsConverterFactory.create())//转换string
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mOkHttpClient)

@@ -1,0 +1,6 @@
+// Stand-in for the payment SDK's callback (a billing SDK, not served).
+package com.suning.aggregate.paysdk.interfaces;
+
+public interface FailCallBack {
+    void doFail(String msg);
+}
