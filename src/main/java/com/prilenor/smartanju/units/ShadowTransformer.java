@@ -27,12 +27,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
 
     public void enableScaling(boolean enable) {
         mScalingEnabled = enable;
-        CardView card = cardAt(mViewPager.getCurrentItem());
-        if (card != null) {
-            float scale = enable ? 1 + SCALE_RAISE : 1;
-            card.setScaleX(scale);
-            card.setScaleY(scale);
-        }
+        bringForward(mViewPager.getCurrentItem(), 1);
     }
 
     @Override
@@ -41,12 +36,13 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
 
     /**
      * position is the page on the left; offset is how far the page on its right has come to the
-     * front.
+     * front. Every other card lies back.
      */
     @Override
     public void onPageScrolled(int position, float offset, int offsetPixels) {
-        bringForward(position, 1 - offset);
-        bringForward(position + 1, offset);
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            bringForward(i, i == position ? 1 - offset : i == position + 1 ? offset : 0);
+        }
     }
 
     private void bringForward(int position, float front) {
@@ -56,10 +52,9 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
         }
         float base = mAdapter.getBaseElevation();
         card.setCardElevation(base + base * (CardAdapter.MAX_ELEVATION_FACTOR - 1) * front);
-        if (mScalingEnabled) {
-            card.setScaleX(1 + SCALE_RAISE * front);
-            card.setScaleY(1 + SCALE_RAISE * front);
-        }
+        float scale = mScalingEnabled ? 1 + SCALE_RAISE * front : 1;
+        card.setScaleX(scale);
+        card.setScaleY(scale);
     }
 
     private CardView cardAt(int position) {
