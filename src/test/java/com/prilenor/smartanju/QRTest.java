@@ -74,6 +74,7 @@ public class QRTest extends AppTest {
         QRActivity activity = codes();
         assertTrue(ShadowToast.showedToast("请更新离线开门码"));
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -74,9 +74,8 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
         }else{
 
             Toast.makeText(this,"请更新离线开门码",Toast.LENGTH_SHORT).show();
-            // This activity is not finished here, so pressing back from login returns to an empty
-            // card screen.
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
 
         }
     }
