@@ -51,7 +51,7 @@ public abstract class AppTest {
 
     /** Lets the main looper run until done holds, for network answers to arrive. */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
