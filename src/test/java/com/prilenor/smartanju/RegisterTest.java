@@ -57,6 +57,9 @@ public class RegisterTest extends AppTest {
         assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(server.sentCode("13700000001"), intent.getStringExtra("smsCode"));
         assertEquals("13700000001", intent.getStringExtra("phone"));
+        RegisterActivity form = start(RegisterActivity.class, intent);
+        assertEquals("13700000001", ((TextView) form.findViewById(R.id.phoneET)).getText().toString());
+        assertEquals(server.sentCode("13700000001"), ((TextView) form.findViewById(R.id.smsCode)).getText().toString());
     }
 
     @Test
@@ -92,6 +95,8 @@ public class RegisterTest extends AppTest {
     @Test
     public void formChecksEachFieldInTurnAndBackendRefusesWrongCode() {
         RegisterActivity activity = form();
+        assertEquals("", ((TextView) activity.findViewById(R.id.phoneET)).getText().toString()
+                + ((TextView) activity.findViewById(R.id.smsCode)).getText().toString());
         select(activity, R.id.selectOrgSpinner, 1);
         await(() -> activity.findViewById(R.id.selectHouseTV).getVisibility() == View.VISIBLE);
         assertFalse(activity.findViewById(R.id.selectHouseSpinner).isEnabled());

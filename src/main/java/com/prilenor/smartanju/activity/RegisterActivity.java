@@ -82,6 +82,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         phoneET= (EditText) findViewById(R.id.phoneET);
         getVerificationCodeBT= (Button) findViewById(R.id.getVerificationCodeBT);
         mSmsCode = findViewById(R.id.smsCode);
+        phoneET.setText(getIntent().getStringExtra("phone"));
+        mSmsCode.setText(getIntent().getStringExtra("smsCode"));
         ownerNameET= (EditText) findViewById(R.id.ownerNameET);
         passwordET= (EditText) findViewById(R.id.passwordET);
         realPasswordET= (EditText) findViewById(R.id.realPasswordET);
