@@ -27,6 +27,7 @@ public class AppBaseServer {
     private final List<Map<String, String>> owners = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();           // phone -> last code sent
     private final Map<String, String> tokens = new HashMap<>();          // token -> phone
+    private final List<String> urls = new ArrayList<>();                 // request URLs, as an access log keeps them
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
 
@@ -66,6 +67,11 @@ public class AppBaseServer {
         return codes.get(phone);
     }
 
+    /** The URLs of the requests served so far. */
+    public synchronized List<String> urls() {
+        return new ArrayList<>(urls);
+    }
+
     /** Copies of phone's owner records. */
     public synchronized List<Map<String, String>> records(String phone) {
         List<Map<String, String>> list = new ArrayList<>();
@@ -79,9 +85,15 @@ public class AppBaseServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
+        urls.add(ex.getRequestURI().toString());
+        // Parameters come from the query string and from a form body, as a servlet reads them.
         String raw = ex.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : ((raw == null ? "" : raw) + "&" + form).split("&")) {
             int eq = pair.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
             q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }

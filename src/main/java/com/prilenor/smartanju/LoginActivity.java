@@ -37,6 +37,7 @@ import java.util.Random;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
@@ -145,6 +146,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         HttpHelper.initHttpHelper().getOwnerInfoCacheByPhone(phone).enqueue(new Callback<CheckSMS<List<QRBean>>>() {
             @Override
             public void onResponse(Call<CheckSMS<List<QRBean>>> call, Response<CheckSMS<List<QRBean>>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 LogUtils.i(JSON.toJSONString(response.body().getBody()));
                 if (1 == response.body().getRetCode() && response.body().getBody() != null) {
                     PreferenceUtils userInfo = new PreferenceUtils(LoginActivity.this.getApplicationContext(), "userInfo");
@@ -168,6 +173,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
                 LogUtils.i("appAuth retCode:" + (response.body() == null ? null : response.body().getRetCode()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getRetCode() == 0) {
                     Object token = response.body().getBody();
                     PreferenceUtils userInfo = new PreferenceUtils(LoginActivity.this.getApplicationContext(), "userInfo");

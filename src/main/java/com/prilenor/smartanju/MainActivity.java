@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
                 LogUtils.i("qryOwnerListByToken:" + JSON.toJSONString(response.body()));
-                if (0 == response.body().getRetCode()) {
+                if (response.body() != null && 0 == response.body().getRetCode()) {
                     String phone = userInfo.getPhone();
                     String token = userInfo.getToken();
 
-                    if ("".equals(phone) && "".equals(token)) {
+                    if ("".equals(phone) || "".equals(token)) {
                         MainActivity.this.startActivity(new Intent(MainActivity.this, LoginActivity.class));
                         finish();
                     } else {

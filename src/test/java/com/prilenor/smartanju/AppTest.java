@@ -20,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import appbase.AppBaseServer;
 
@@ -45,6 +48,23 @@ public abstract class AppTest {
         try {
             body.run();
         } finally {
+            server.start(port);
+        }
+    }
+
+    /** Runs body with a backend that answers every request with HTTP 500 and no body. */
+    static void withFailingBackend(Runnable body) throws Exception {
+        server.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            body.run();
+        } finally {
+            failing.stop(0);
             server.start(port);
         }
     }

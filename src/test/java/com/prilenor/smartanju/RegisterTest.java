@@ -40,9 +40,15 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void smsRegisterStepHandsCodeAndPhoneToRegistration() {
+    public void smsRegisterStepHandsCodeAndPhoneToRegistration() throws Exception {
         SMSRegisterActivity activity = start(SMSRegisterActivity.class, new Intent(context(), SMSRegisterActivity.class));
         type(activity, R.id.phone, "13700000001");
+        View codeButton = activity.findViewById(R.id.getVerificationCodeBT);
+        withFailingBackend(() -> {
+            click(activity, R.id.getVerificationCodeBT);
+            await(codeButton::isEnabled);
+        });
+        assertTrue(codeButton.isEnabled());
         click(activity, R.id.getVerificationCodeBT);
         await(() -> server.sentCode("13700000001") != null);
         click(activity, R.id.nextBtn);
@@ -90,10 +96,11 @@ public class RegisterTest extends AppTest {
         assertEquals("2030/5/7", owner.get("expireData"));
         assertEquals("1", owner.get("gender"));
         assertEquals("李四", owner.get("ownerName"));
+        assertTrue(server.urls().stream().noneMatch(url -> url.contains("password") || url.contains("idCard")));
     }
 
     @Test
-    public void formChecksEachFieldInTurnAndBackendRefusesWrongCode() {
+    public void formChecksEachFieldInTurnAndBackendRefusesWrongCode() throws Exception {
         RegisterActivity activity = form();
         assertEquals("", ((TextView) activity.findViewById(R.id.phoneET)).getText().toString()
                 + ((TextView) activity.findViewById(R.id.smsCode)).getText().toString());
@@ -123,6 +130,11 @@ public class RegisterTest extends AppTest {
         await(() -> ShadowToast.showedToast("验证码错误"));
         assertTrue(ShadowToast.showedToast("验证码错误"));
         assertTrue(server.records("13700000003").isEmpty());
+        withFailingBackend(() -> {
+            select(activity, R.id.selectOrgSpinner, 1);
+            await(() -> activity.findViewById(R.id.selectHouseTV).getVisibility() == View.VISIBLE);
+        });
+        assertEquals("请选择小区、楼、栋、户室", submit(activity));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class SignInTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), main().getComponent().getClassName());
         withoutBackend(() -> assertEquals(QRActivity.class.getName(), main().getComponent().getClassName()));
         assertTrue(ShadowToast.showedToast("网络异常"));
+        withFailingBackend(() -> assertEquals(LoginActivity.class.getName(), main().getComponent().getClassName()));
     }
 
     @Test
@@ -98,6 +100,7 @@ public class SignInTest extends AppTest {
         assertWebApp(web, prefs().getToken());
         assertEquals(OWNER, TUILogin.getLoginUser());
         assertTrue(activity.isFinishing());
+        assertTrue(server.urls().stream().noneMatch(url -> url.contains("password")));
     }
 
     @Test
@@ -114,6 +117,8 @@ public class SignInTest extends AppTest {
         withoutBackend(() -> assertEquals(QRActivity.class.getName(),
                 next(login(OWNER, "123456")).getComponent().getClassName()));
         assertTrue(ShadowToast.showedToast("网络异常"));
+        withFailingBackend(() -> assertEquals(QRActivity.class.getName(),
+                next(login(OWNER, "123456")).getComponent().getClassName()));
     }
 
     @Test
@@ -121,6 +126,9 @@ public class SignInTest extends AppTest {
         LoginActivity first = start(LoginActivity.class, new Intent(context(), LoginActivity.class));
         assertEquals("版本号 V1.0", ((TextView) first.findViewById(R.id.version)).getText().toString());
         DialogPrivacyPolicy dialog = (DialogPrivacyPolicy) ShadowDialog.getLatestDialog();
+        dialog.hide();
+        dialog.show();
+        assertFalse(shadowOf((WebView) dialog.findViewById(R.id.webView)).wasDestroyCalled());
         dialog.findViewById(R.id.negtive).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(prefs().getPrivacyPolicy());
@@ -172,6 +180,15 @@ public class SignInTest extends AppTest {
             await(() -> ShadowToast.showedToast("网络异常"));
         });
         assertTrue(ShadowToast.showedToast("网络异常"));
+        ShadowToast.reset();
+        withFailingBackend(() -> {
+            click(unknown, R.id.loginBtn);
+            await(() -> ShadowToast.showedToast("网络异常"));
+            click(unknown, R.id.getVerificationCodeBT);
+            await(codeButton::isEnabled);
+        });
+        assertTrue(ShadowToast.showedToast("网络异常"));
+        assertTrue(codeButton.isEnabled());
     }
 
     @Test

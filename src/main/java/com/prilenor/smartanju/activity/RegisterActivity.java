@@ -38,6 +38,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
@@ -74,6 +75,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // Builds the lease-type spinner. Its first automatic selection resets status to 0, so the
         // user must pick a type before submitting.
         selectIsLeaseSpinner();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     private void initView() {
@@ -115,7 +124,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         HttpHelper.initHttpHelper().qurBaseInfo().enqueue(new Callback<CheckSMS<List<OrgBean>>>() {
             @Override
             public void onResponse(Call<CheckSMS<List<OrgBean>>> call, Response<CheckSMS<List<OrgBean>>> response) {
-                if(response.body().getRetCode()==0){
+                if(response.body()!=null&&response.body().getRetCode()==0){
                     List<OrgBean> body = response.body().getBody();
                     // An empty community list is shown as the same "none found" message as a
                     // server error or a network failure.
@@ -160,7 +169,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 orgId = list.get(position).getOrgId();
                 // Each new community replaces the house adapter, and through it the unit and room
                 // adapters. Stale lower-level ids are replaced when the new first items are
-                // auto-selected.
+                // auto-selected, or set to 0 when a lookup fails.
                 qurHouseInfoAll(list.get(position).getOrgId());
             }
 
@@ -175,7 +184,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         HttpHelper.initHttpHelper().qurHouseInfoAll(orgId).enqueue(new Callback<CheckSMS<List<HouseBean>>>() {
             @Override
             public void onResponse(Call<CheckSMS<List<HouseBean>>> call, Response<CheckSMS<List<HouseBean>>> response) {
-                if(response.body().getRetCode()==0){
+                if(response.body()!=null&&response.body().getRetCode()==0){
                     List<HouseBean> body = response.body().getBody();
                     selectHouse(body);
                 }else {
@@ -193,6 +202,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void houseListNull(){
         selectHouseTV.setVisibility(View.VISIBLE);
         selectHouseTV.setText("没有查询到可选择楼栋");
+        houseId = unitId = roomId = 0;
     }
     private void selectHouse(List<HouseBean> list) {
         // An empty list disables this level and every level below it. It also empties the unit and
@@ -240,7 +250,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         HttpHelper.initHttpHelper().qurUnitInfoAll(houseId).enqueue(new Callback<CheckSMS<List<UnitBean>>>() {
             @Override
             public void onResponse(Call<CheckSMS<List<UnitBean>>> call, Response<CheckSMS<List<UnitBean>>> response) {
-                if(response.body().getRetCode()==0){
+                if(response.body()!=null&&response.body().getRetCode()==0){
                     List<UnitBean> body = response.body().getBody();
                     selectUnit(body);
                 }else {
@@ -257,6 +267,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void unitListNull(){
         selectUnitTV.setVisibility(View.VISIBLE);
         selectUnitTV.setText("没有查询到可选择单元");
+        unitId = roomId = 0;
     }
     private void selectUnit(List<UnitBean> list) {
         // When a house has no units, roomId falls to 0 through selectRoom. This keeps login() from
@@ -299,7 +310,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         HttpHelper.initHttpHelper().qurRoomInfoAll(unitId).enqueue(new Callback<CheckSMS<List<RoomBean>>>() {
             @Override
             public void onResponse(Call<CheckSMS<List<RoomBean>>> call, Response<CheckSMS<List<RoomBean>>> response) {
-                if(response.body().getRetCode()==0){
+                if(response.body()!=null&&response.body().getRetCode()==0){
                     List<RoomBean> body = response.body().getBody();
                     selectRoom(body);
                 }else {
@@ -317,6 +328,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void roomListNull(){
         selectRoomTV.setVisibility(View.VISIBLE);
         selectRoomTV.setText("没有查询到可选择户室");
+        roomId = 0;
     }
     private void selectRoom(List<RoomBean> list) {
         // With no rooms, roomId becomes 0 so that submission is blocked until a real room is
@@ -437,6 +449,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 			@Override
 			public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 				if (response.body().getRetCode() == 0){
 					Log.i(TAG, "sendRegSmsLog: "+JSON.toJSON(response.body()));
 				}else {
@@ -535,10 +551,14 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 enqueue(new Callback<CheckSMS<Object>>() {
                     @Override
                     public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         System.out.println("insertOwnerInfo: "+JSON.toJSONString(response.body()));
                         Toast.makeText(RegisterActivity.this,response.body().getRetMsg(),Toast.LENGTH_SHORT).show();
-                        // The server message is shown for every response. Only retCode 0 moves on
-                        // to the login screen and closes this one.
+                        // The server message is shown for every answer with a body. Only retCode 0
+                        // moves on to the login screen and closes this one.
                         if (response.body().getRetCode()==0){
                             startActivity(new Intent(RegisterActivity.this,LoginActivity.class));
                             finish();
@@ -547,7 +567,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<CheckSMS<Object>> call, Throwable throwable) {
-
+                        Toast.makeText(RegisterActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -618,7 +638,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Integer division truncates, so a remaining time of 59,400 ms shows as 59.
                 long m = l/1000;
                 // A tick with under one second left shows 0, and this branch restores the button
-                // there. onFinish does nothing.
+                // there. onFinish restores it too, for a countdown that ends without such a tick.
                 if (0 == m){
                     getVerCodeIsClick();
                 }else {
@@ -628,7 +648,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFinish() {
-
+                getVerCodeIsClick();
             }
         };
         mTimer.start();

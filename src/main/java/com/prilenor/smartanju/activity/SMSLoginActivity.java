@@ -35,6 +35,7 @@ import java.util.Random;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SMSLoginActivity extends AppCompatActivity implements View.OnClickListener {
@@ -116,6 +117,10 @@ public class SMSLoginActivity extends AppCompatActivity implements View.OnClickL
                 HttpHelper.initHttpHelper().checkSmsCode(phoneNum,smsCode).enqueue(new Callback<CheckSMS<Object>>() {
                     @Override
                     public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if(response.body().getRetCode() == 0){
                             Log.i(TAG,"checkSmsCode: "+ response.body().getRetCode());
                             Object token = response.body().getBody();
@@ -129,6 +134,9 @@ public class SMSLoginActivity extends AppCompatActivity implements View.OnClickL
                             Intent intent = new Intent(SMSLoginActivity.this,PandoraEntryActivity.class);
                             intent.putExtra("token",String.valueOf(token));
                             startActivity(intent);
+                            if(mTimer != null) {
+                                mTimer.cancel();
+                            }
                             finish();
                         }else {
                             myAlertDialog("提示",response.body().getRetMsg());
@@ -160,6 +168,10 @@ public class SMSLoginActivity extends AppCompatActivity implements View.OnClickL
         HttpHelper.initHttpHelper().sendSmsCode(phoneNum).enqueue(new Callback<CheckSMS<Object>>() {
             @Override
             public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().getRetCode() == 0){
                     Log.i(TAG,"sendSmsCode: "+ JSON.toJSON(response.body()));
                 }else {
@@ -205,7 +217,7 @@ public class SMSLoginActivity extends AppCompatActivity implements View.OnClickL
             }
             @Override
             public void onFinish() {
-
+                getVerCodeIsClick();
             }
         };
         mTimer.start();

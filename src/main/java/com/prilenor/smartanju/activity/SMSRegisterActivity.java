@@ -24,6 +24,7 @@ import com.prilenor.smartanju.units.Utils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SMSRegisterActivity extends AppCompatActivity implements View.OnClickListener {
@@ -126,6 +127,10 @@ public class SMSRegisterActivity extends AppCompatActivity implements View.OnCli
         HttpHelper.initHttpHelper().sendRegSmsLog(phoneNum).enqueue(new Callback<CheckSMS<Object>>() {
             @Override
             public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if(response.body().getRetCode() == 0){
                     Log.i(TAG,"sendRegSmsLog: "+ JSON.toJSON(response.body()));
                 }else {
@@ -156,7 +161,7 @@ public class SMSRegisterActivity extends AppCompatActivity implements View.OnCli
             }
             @Override
             public void onFinish() {
-
+                getVerCodeIsClick();
             }
         };
         mTimer.start();

@@ -10,13 +10,16 @@ import com.prilenor.smartanju.model.UnitBean;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoints relative to the base URL set in HttpHelper. Every parameter is sent as a URL
- * query parameter, even on POST, and every response is wrapped in CheckSMS.
+ * Retrofit endpoints relative to the base URL set in HttpHelper. Parameters are sent as URL query
+ * parameters, except passwords and ID card numbers, which go in a form body; every response is
+ * wrapped in CheckSMS.
  */
 public interface HttpApi {
 
@@ -24,11 +27,12 @@ public interface HttpApi {
     Call<CheckSMS<Object>> qryOwnerListByToken(@Query("token") String token);
 
     /**
-     * The phone and password go in the query string of the request URL, not in a body.
+     * The phone goes in the query string of the request URL, the password in a form body.
      */
+    @FormUrlEncoded
     @POST("appBase/appAuth")
     Call<CheckSMS<Object>> appAuth(@Query("phone") String phone,
-                                   @Query("password") String password);
+                                   @Field("password") String password);
 
     @POST("appBase/sendSmsCode")
     Call<CheckSMS<Object>> sendSmsCode(@Query("phone") String phone);
@@ -56,13 +60,14 @@ public interface HttpApi {
      * The parameter order here differs from HttpHelper.insertOwnerInfo, where ownerName comes
      * third. Callers go through HttpHelper, which maps each argument by name.
      */
+    @FormUrlEncoded
     @POST("appBase/insertOwnerInfo")
     Call<CheckSMS<Object>> insertOwnerInfo(
             @Query("orgId") Integer orgId,
             @Query("roomId") Integer roomId,
             @Query("phone") String phone,
-            @Query("password") String password,
-            @Query("idCard") String idCard,
+            @Field("password") String password,
+            @Field("idCard") String idCard,
             @Query("age") Integer age,
             @Query("gender") Integer gender,
             @Query("status") Integer status,

@@ -95,7 +95,7 @@ public class HttpHelper {
     }
 
     /**
-     * The arguments are reordered into HttpApi's order. A null Integer or String leaves that query
+     * The arguments are reordered into HttpApi's order. A null Integer or String leaves that
      * parameter out entirely.
      */
     public Call<CheckSMS<Object>> insertOwnerInfo(

@@ -46,7 +46,7 @@ public class LoginIm {
                         .enqueue(new Callback<CheckSMS<Object>>() {
                             @Override
                             public void onResponse(Call<CheckSMS<Object>> call, Response<CheckSMS<Object>> response) {
-                                LogUtils.i("updateOwnerPush retCode: " + response.body().getRetCode());
+                                LogUtils.i("updateOwnerPush retCode: " + (response.body() == null ? null : response.body().getRetCode()));
                             }
 
                             @Override

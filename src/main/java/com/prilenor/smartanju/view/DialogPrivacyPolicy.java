@@ -148,12 +148,14 @@ public class DialogPrivacyPolicy extends Dialog {
         // Re-applies the setter values on every show, so changes made after creation appear the
         // next time the dialog is shown.
         refreshView();
+        webView.onResume();
     }
 
     @Override
     public void hide() {
         super.hide();
-        webView.destroy();
+        // Paused, not destroyed: show() loads the page into the same WebView again.
+        webView.onPause();
     }
 
     public String getUrl() {
