@@ -40,8 +40,8 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qractivity);
-        back = (ImageView)findViewById(R.id.backIcon);
-        titleTV = (TextView)findViewById(R.id.titleTV);
+        back = findViewById(R.id.backIcon);
+        titleTV = findViewById(R.id.titleTV);
         back.setOnClickListener(this::onClick);
         titleTV.setText("离线开门码");
 

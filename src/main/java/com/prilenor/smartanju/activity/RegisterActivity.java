@@ -86,30 +86,30 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        back= (ImageView) findViewById(R.id.backIcon);
-        titleTV= (TextView) findViewById(R.id.titleTV);
-        phoneET= (EditText) findViewById(R.id.phoneET);
-        getVerificationCodeBT= (Button) findViewById(R.id.getVerificationCodeBT);
+        back= findViewById(R.id.backIcon);
+        titleTV= findViewById(R.id.titleTV);
+        phoneET= findViewById(R.id.phoneET);
+        getVerificationCodeBT= findViewById(R.id.getVerificationCodeBT);
         mSmsCode = findViewById(R.id.smsCode);
         phoneET.setText(getIntent().getStringExtra("phone"));
         mSmsCode.setText(getIntent().getStringExtra("smsCode"));
-        ownerNameET= (EditText) findViewById(R.id.ownerNameET);
-        passwordET= (EditText) findViewById(R.id.passwordET);
-        realPasswordET= (EditText) findViewById(R.id.realPasswordET);
-        idCardET= (EditText) findViewById(R.id.idCardET);
-        selectOrgSpinner= (Spinner) findViewById(R.id.selectOrgSpinner);
-        selectHouseSpinner= (Spinner) findViewById(R.id.selectHouseSpinner);
-        selectUnitSpinner= (Spinner) findViewById(R.id.selectUnitSpinner);
-        selectRoomSpinner= (Spinner) findViewById(R.id.selectRoomSpinner);
-        selectOrgTV= (TextView) findViewById(R.id.selectOrgTV);
-        selectHouseTV= (TextView) findViewById(R.id.selectHouseTV);
-        selectUnitTV= (TextView) findViewById(R.id.selectUnitTV);
-        selectRoomTV= (TextView) findViewById(R.id.selectRoomTV);
-        selectIsLeaseSpinner= (Spinner) findViewById(R.id.selectIsLeaseSpinner);
-        selectDataTV= (TextView) findViewById(R.id.selectDataTV);
-        remarkTV= (EditText) findViewById(R.id.remarkTV);
+        ownerNameET= findViewById(R.id.ownerNameET);
+        passwordET= findViewById(R.id.passwordET);
+        realPasswordET= findViewById(R.id.realPasswordET);
+        idCardET= findViewById(R.id.idCardET);
+        selectOrgSpinner= findViewById(R.id.selectOrgSpinner);
+        selectHouseSpinner= findViewById(R.id.selectHouseSpinner);
+        selectUnitSpinner= findViewById(R.id.selectUnitSpinner);
+        selectRoomSpinner= findViewById(R.id.selectRoomSpinner);
+        selectOrgTV= findViewById(R.id.selectOrgTV);
+        selectHouseTV= findViewById(R.id.selectHouseTV);
+        selectUnitTV= findViewById(R.id.selectUnitTV);
+        selectRoomTV= findViewById(R.id.selectRoomTV);
+        selectIsLeaseSpinner= findViewById(R.id.selectIsLeaseSpinner);
+        selectDataTV= findViewById(R.id.selectDataTV);
+        remarkTV= findViewById(R.id.remarkTV);
 
-        loginBtn= (Button) findViewById(R.id.loginBtn);
+        loginBtn= findViewById(R.id.loginBtn);
     }
 
     private void initEvent() {

@@ -61,13 +61,13 @@ public class SMSLoginActivity extends AppCompatActivity implements View.OnClickL
 
 
     private void initView(){
-        mPhoneET = (EditText) findViewById(R.id.phone);
-        mSmsCode = (EditText) findViewById(R.id.smsCode);
-        back = (ImageView) findViewById(R.id.backIcon);
-        titleTV = (TextView) findViewById(R.id.titleTV);
+        mPhoneET = findViewById(R.id.phone);
+        mSmsCode = findViewById(R.id.smsCode);
+        back = findViewById(R.id.backIcon);
+        titleTV = findViewById(R.id.titleTV);
         titleTV.setText("短信登录");
-        getVerificationCodeBT = (Button) findViewById(R.id.getVerificationCodeBT);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        getVerificationCodeBT = findViewById(R.id.getVerificationCodeBT);
+        loginBtn = findViewById(R.id.loginBtn);
     }
 
     private void initEvent(){

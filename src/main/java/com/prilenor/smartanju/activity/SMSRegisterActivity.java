@@ -49,13 +49,13 @@ public class SMSRegisterActivity extends AppCompatActivity implements View.OnCli
 
 
     private void initView(){
-        mPhoneET = (EditText) findViewById(R.id.phone);
-        mSmsCode = (EditText) findViewById(R.id.smsCode);
-        back = (ImageView) findViewById(R.id.backIcon);
-        titleTV = (TextView) findViewById(R.id.titleTV);
+        mPhoneET = findViewById(R.id.phone);
+        mSmsCode = findViewById(R.id.smsCode);
+        back = findViewById(R.id.backIcon);
+        titleTV = findViewById(R.id.titleTV);
         titleTV.setText("短信验证");
-        getVerificationCodeBT = (Button) findViewById(R.id.getVerificationCodeBT);
-        nextBtn = (Button) findViewById(R.id.nextBtn);
+        getVerificationCodeBT = findViewById(R.id.getVerificationCodeBT);
+        nextBtn = findViewById(R.id.nextBtn);
     }
 
     private void initEvent(){

@@ -70,7 +70,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter{
         container.addView(view);
 
         bind(mData.get(position),view);
-        CardView cardView = (CardView)view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The base elevation is read once, from the first card that is inflated. After that, every
         // card's max elevation uses the same value, e.g. a 2 gives 16.
@@ -92,8 +92,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter{
 
     private void bind(CardItem item, View view) {
         System.out.println("data is " + item.getmRoomName());
-        TextView titleTextView = (TextView)view.findViewById(R.id.titleView);
-        ImageView qrImageView = (ImageView)view.findViewById(R.id.qrView);
+        TextView titleTextView = view.findViewById(R.id.titleView);
+        ImageView qrImageView = view.findViewById(R.id.qrView);
         titleTextView.setText(item.getmRoomName());
         // The logo is decoded again on every bind and is passed to EncodingUtils together with the
         // 500x500 size used for the QR image.

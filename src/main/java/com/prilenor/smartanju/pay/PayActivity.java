@@ -23,8 +23,8 @@ public class PayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
         Intent intent = getIntent();
-        Button button = (Button)findViewById(R.id.button);
-        TextView textView = (TextView)findViewById(R.id.textView2);
+        Button button = findViewById(R.id.button);
+        TextView textView = findViewById(R.id.textView2);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
