@@ -120,8 +120,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String password = mPasswordET.getText().toString();
 
                 if (!user.isEmpty() && !password.isEmpty()) {
-                    boolean cellphone = Utils.CheckMobilePhoneNum(user);
-                    if (cellphone) {
+                    if (Utils.CheckMobilePhoneNum(user)) {
                         mLoginBtn.setEnabled(false);
                         getOwnerInfoCacheByPhone(user);
                         appAuth(user, password);
@@ -212,12 +211,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         userModel.userId = phone;
         userModel.userName = phone;
         int index = new Random().nextInt(AvatarConstant.USER_AVATAR_ARRAY.length);
-        String icon = AvatarConstant.USER_AVATAR_ARRAY[index];
-        userModel.userAvatar = icon;
+        userModel.userAvatar = AvatarConstant.USER_AVATAR_ARRAY[index];
         userModel.userSig = GenerateTestUserSig.genTestUserSig(phone);
         UserModelManager.getInstance().setUserModel(userModel);
-        LoginIm loginIm = new LoginIm();
-        loginIm.initTUTC(this, phone);
+        new LoginIm().initTUTC(this, phone);
 
     }
     private void myAlertDialog(String title, String messsage) {

@@ -151,8 +151,7 @@ public class MainActivity extends AppCompatActivity {
         userModel.userId = phone;
         userModel.userName = phone;
         int index = new Random().nextInt(AvatarConstant.USER_AVATAR_ARRAY.length);
-        String icon = AvatarConstant.USER_AVATAR_ARRAY[index];
-        userModel.userAvatar = icon;
+        userModel.userAvatar = AvatarConstant.USER_AVATAR_ARRAY[index];
 
 
         userModel.userSig = GenerateTestUserSig.genTestUserSig(phone);
@@ -160,8 +159,7 @@ public class MainActivity extends AppCompatActivity {
         UserModelManager
                 .getInstance()
                 .setUserModel(userModel);
-        LoginIm loginIm = new LoginIm();
-        loginIm.initTUTC(this, phone);
+        new LoginIm().initTUTC(this, phone);
 
     }
 }
