@@ -47,11 +47,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private ImageView back;
     private TextView titleTV;
-    private EditText ownerNameET,phoneET,passwordET,realPasswordET,idCardET,remarkTV, mSmsCode;
+    private EditText ownerNameET,phoneET,passwordET,realPasswordET,idCardET,remarkET, mSmsCode;
     private Spinner selectOrgSpinner,selectHouseSpinner,selectUnitSpinner,selectRoomSpinner, selectIsLeaseSpinner;
     private ArrayAdapter<String> org_adapter,house_adapter,unit_adapter,room_adapter,isLease_adapter;
     private TextView selectOrgTV,selectHouseTV,selectUnitTV,selectRoomTV,selectDataTV;
-    private Button loginBtn, getVerificationCodeBT;
+    private Button registerBtn, getVerificationCodeBT;
     private CountDownTimer mTimer;
 
     private String ownerName,phone,password,idCard,remark,smsCode;
@@ -107,16 +107,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         selectRoomTV= findViewById(R.id.selectRoomTV);
         selectIsLeaseSpinner= findViewById(R.id.selectIsLeaseSpinner);
         selectDataTV= findViewById(R.id.selectDataTV);
-        remarkTV= findViewById(R.id.remarkTV);
+        remarkET= findViewById(R.id.remarkTV);
 
-        loginBtn= findViewById(R.id.loginBtn);
+        registerBtn= findViewById(R.id.loginBtn);
     }
 
     private void initEvent() {
         titleTV.setText("注册");
         back.setOnClickListener(this);
         selectDataTV.setOnClickListener(this);
-        loginBtn.setOnClickListener(this);
+        registerBtn.setOnClickListener(this);
         getVerificationCodeBT.setOnClickListener(this);
     }
 
@@ -215,7 +215,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             selectHouseSpinner.setEnabled(false);
             selectUnitSpinner.setEnabled(false);
             selectRoomSpinner.setEnabled(false);
-            // Zero marks "no house". login() rejects a zero id the same way as null.
+            // Zero marks "no house". register() rejects a zero id the same way as null.
             houseId = 0;
         }else {
             selectHouseTV.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         unitId = roomId = 0;
     }
     private void selectUnit(List<UnitBean> list) {
-        // When a house has no units, roomId falls to 0 through selectRoom. This keeps login() from
-        // accepting a room left over from an earlier house.
+        // When a house has no units, roomId falls to 0 through selectRoom. This keeps register()
+        // from accepting a room left over from an earlier house.
         if (list.size()==0){
             unitListNull();
             selectRoom(new ArrayList<>());
@@ -416,7 +416,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 showYearMonthDayPicker();
                 break;
             case R.id.loginBtn:
-                login();
+                register();
                 break;
             case R.id.getVerificationCodeBT:
                 getVerificationCode();
@@ -475,13 +475,13 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 		});
     }
 
-    private void login() {
+    private void register() {
         ownerName = ownerNameET.getText().toString();
         phone = phoneET.getText().toString();
         password = passwordET.getText().toString();
         String rPassword = realPasswordET.getText().toString();
         idCard = idCardET.getText().toString();
-        remark = remarkTV.getText().toString();
+        remark = remarkET.getText().toString();
         smsCode = mSmsCode.getText().toString();
 
         // All four location ids must be non-null and non-zero. Zero is what the empty-list paths
