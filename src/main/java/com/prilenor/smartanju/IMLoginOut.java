@@ -17,9 +17,9 @@ public class IMLoginOut {
     private String TAG = "IMLoginOut -> ";
 
     public int add(int a ,int b){
-        int he = a + b;
-        LogUtils.i(he+"@@@");
-        return he;
+        int sum = a + b;
+        LogUtils.i(sum+"@@@");
+        return sum;
     }
 
 

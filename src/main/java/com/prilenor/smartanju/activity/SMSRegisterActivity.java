@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 public class SMSRegisterActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private static final String TAG = "SMSLoginActivity -> ";
+    private static final String TAG = "SMSRegisterActivity -> ";
 
     private EditText mPhoneET;
     private EditText mSmsCode;
