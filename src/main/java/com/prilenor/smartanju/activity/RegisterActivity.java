@@ -208,6 +208,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // An empty list disables this level and every level below it. It also empties the unit and
         // room spinners, so they cannot keep names from the previous community.
         if (list.size()==0){
+            // Zero marks "no house". register() rejects a zero id the same way as null.
             houseListNull();
             // selectUnit with an empty list also empties the room spinner and sets unitId to 0.
             selectUnit(new ArrayList<>());
@@ -215,8 +216,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             selectHouseSpinner.setEnabled(false);
             selectUnitSpinner.setEnabled(false);
             selectRoomSpinner.setEnabled(false);
-            // Zero marks "no house". register() rejects a zero id the same way as null.
-            houseId = 0;
         }else {
             selectHouseTV.setVisibility(View.GONE);
             selectHouseSpinner.setEnabled(true);
@@ -277,7 +276,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             selectRoom(new ArrayList<>());
             selectUnitSpinner.setEnabled(false);
             selectRoomSpinner.setEnabled(false);
-            unitId = 0;
         }else {
             selectUnitTV.setVisibility(View.GONE);
             selectUnitSpinner.setEnabled(true);
@@ -336,7 +334,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (list.size()==0){
             roomListNull();
             selectRoomSpinner.setEnabled(false);
-            roomId = 0;
         }else {
             selectRoomTV.setVisibility(View.GONE);
             selectRoomSpinner.setEnabled(true);
